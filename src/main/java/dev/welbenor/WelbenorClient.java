@@ -46,9 +46,9 @@ public class WelbenorClient {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
         this.httpClient = new HttpClient(apiKey);
         // This pattern applies to every Date field the client parses, such as the Usage period
-        // fields. The quoted 'Z' is matched as a literal character, not read as a zone.
+        // fields. The trailing X reads the zone, so a "Z" suffix is taken as UTC.
         this.gson = new com.google.gson.GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ssX")
                 .create();
     }
 
