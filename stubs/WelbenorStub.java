@@ -51,7 +51,6 @@ public class WelbenorStub {
         String path = exchange.getRequestURI().getPath();
         String[] parts = path.split("/");
         String id = parts.length > 3 ? parts[3] : "";
-        Map<String, String> event = events.stream().filter(e -> id.equals(e.get("id"))).findFirst().orElse(null);
         String route = exchange.getRequestMethod() + " "
                 + path.replaceFirst("^/v1/(destinations|events)/[^/]+", "/v1/$1/{id}");
         switch (route) {
@@ -72,9 +71,9 @@ public class WelbenorStub {
             case "GET /v1/destinations/{id}" -> sendOr404(exchange, 200, destinations.get(id));
             case "DELETE /v1/destinations/{id}" -> sendOr404(exchange, 204, destinations.remove(id));
             case "GET /v1/events" -> listEvents(exchange);
-            case "GET /v1/events/{id}" -> sendOr404(exchange, 200, event);
+            case "GET /v1/events/{id}" -> sendOr404(exchange, 200, event(id));
             case "POST /v1/events/{id}/replay" -> sendOr404(exchange, 402,
-                    event == null ? null : error("the free plan does not include replay"));
+                    event(id) == null ? null : error("the free plan does not include replay"));
             case "GET /v1/account/usage" -> {
                 LocalDate month = LocalDate.now(ZoneOffset.UTC).withDayOfMonth(1);
                 send(exchange, 200, Map.of("plan", "free",
@@ -98,8 +97,7 @@ public class WelbenorStub {
         }
         int start = 0;
         if (query.containsKey("cursor")) {
-            start = events.indexOf(events.stream()
-                    .filter(e -> e.get("id").equals(query.get("cursor"))).findFirst().orElse(null)) + 1;
+            start = events.indexOf(event(query.get("cursor"))) + 1;
             if (start == 0) {
                 send(exchange, 400, error("unknown cursor"));
                 return;
@@ -110,6 +108,10 @@ public class WelbenorStub {
                         .allMatch(k -> !query.containsKey(k) || query.get(k).equals(e.get(k))))
                 .limit(Long.parseLong(query.getOrDefault("limit", String.valueOf(Long.MAX_VALUE))))
                 .toList()));
+    }
+
+    private static Map<String, String> event(String id) {
+        return events.stream().filter(e -> e.get("id").equals(id)).findFirst().orElse(null);
     }
 
     private static Map<String, String> error(String message) {
