@@ -47,7 +47,7 @@ public class WelbenorClient {
         this.httpClient = new HttpClient(apiKey);
         // This pattern applies to every Date field the client parses, such as the Usage period
         // fields. The trailing X reads the zone, so a "Z" suffix is taken as UTC.
-        this.gson = new com.google.gson.GsonBuilder()
+        this.gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssX")
                 .create();
     }
@@ -106,7 +106,7 @@ public class WelbenorClient {
         // can vary.
         StringBuilder url = new StringBuilder(baseUrl).append("/events?");
         
-        java.util.Map<String, String> params = new java.util.HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (request.getProvider() != null) params.put("provider", request.getProvider());
         if (request.getEventType() != null) params.put("event_type", request.getEventType());
         if (request.getStatus() != null) params.put("status", request.getStatus());
